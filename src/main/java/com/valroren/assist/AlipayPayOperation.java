@@ -61,8 +61,6 @@ public class AlipayPayOperation extends AsyncTask<String, Integer, AlipayPayResu
             //此标识表示用户中途取消
             SGLog.i(TAG, "alipayPayV1 is state is cancel.");
             if (listener != null) {
-                // Cancel reports 32, the same code as the generic failure branch, so only the
-                // message tells them apart.
                 listener.onError(32, "alipay pay state is cancel.");
             }
         } else if (TextUtils.equals("8000", alipayPayResult.getStatus())
@@ -76,7 +74,7 @@ public class AlipayPayOperation extends AsyncTask<String, Integer, AlipayPayResu
             //其它状态值，则失败
             SGLog.i(TAG, "alipayPayV1 is failed. errorResult: " + alipayPayResult.toString());
             if (listener != null) {
-                listener.onError(32, "alipay pay state is failed.");
+                listener.onError(31, "alipay pay state is failed.");
             }
         }
     }

@@ -259,7 +259,7 @@ public final class SuchGameSdkEngine extends SuchGameHttpEngine {
 	protected String getBaseUrl() {
 		// Endpoint paths are appended directly, e.g. base + "/User/login", so the base must not
 		// end with a slash.
-		return DEFAULT_API_URL;	// Setting the SDK api base URL.
+		return System.getProperty("suchgame.api.url", DEFAULT_API_URL);	// The property, when set, overrides the SDK api base URL.
 	}
 
 	/**

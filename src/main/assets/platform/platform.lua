@@ -1,0 +1,4 @@
+-- Platform settings read by PlatformUtils.getPlatformName.
+platform = {
+    ditch_name = "suchgame",
+}

@@ -1,0 +1,70 @@
+package com.valroren.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 6 (reset password), 7 (bind phone) and 8 (report role), from the engine's calls. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends SdkScreensTestBase {
+
+    private static final String LOGIN = "login_fragment";
+    private static final String RESET = "reset_password_fragment";
+    private static final String BIND = "bind_phone_fragment";
+
+    private boolean loggedIn() {
+        return engineMessages().stream().anyMatch(m -> m.contains("\"user_id\"") && m.contains("\"ticket\""));
+    }
+
+    @Test
+    public void resetPasswordThenLoginWithTheNewOne() {
+        String name = login();
+        assertTrue("closing bind phone ends in login success", loggedIn());
+        activity.OpenLogin();
+        click(LOGIN, "sgsdk_login_to_reset_password");
+        assertEquals(name, text(RESET, "sgsdk_reset_password_account"));
+        click(RESET, "sgsdk_reset_password_send_sms");
+        idleUntil(() -> server.smsCode(name) != null);
+        type(RESET, "sgsdk_reset_password_verify_code_et", server.smsCode(name));
+        type(RESET, "sgsdk_reset_password_input_et", "newpass88");
+        click(RESET, "sgsdk_reset_password_submit_btn");
+        await(LOGIN);
+        assertEquals(name, text(LOGIN, "sgsdk_login_username"));
+        type(LOGIN, "sgsdk_login_password", "newpass88");
+        click(LOGIN, "sgsdk_login_to_submit");
+        await(BIND);
+    }
+
+    @Test
+    public void bindPhoneCountsDownThenLogsIn() {
+        quickRegister();
+        String phone = "13812345678";
+        type(BIND, "sgsdk_bind_phone_cellphone", phone);
+        click(BIND, "sgsdk_bind_phone_send_sms_btn");
+        idleUntil(() -> text(BIND, "sgsdk_bind_phone_send_sms_btn").equals("60秒后重新获取"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("50秒后重新获取", text(BIND, "sgsdk_bind_phone_send_sms_btn"));
+        idleUntil(() -> server.smsCode(phone) != null);
+        type(BIND, "sgsdk_bind_phone_verify_code_et", server.smsCode(phone));
+        click(BIND, "sgsdk_bind_phone_submit_btn");
+        idleUntil(() -> screen(BIND) == null);
+        assertTrue(loggedIn());
+    }
+
+    @Test
+    public void reportRoleReachesTheServer() {
+        login();
+        for (String type : new String[]{"enter_game", "role_upgrade", "create_role"}) {
+            activity.setUserInfo(0, 7, 0, "acc", "old", "server7", "hero", 12, type);
+        }
+        idleUntil(() -> sdkLogs().stream().filter(m -> m.startsWith("错误  code: 41 ")).count() == 3);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads' RewardItem (ads are not rebuilt): the reward's type and amount.
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+
+    private final String type;
+    private final int amount;
+
+    public RewardItem(String type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}
