@@ -1,6 +1,8 @@
 package com.valroren.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 (reset password), 7 (bind phone) and 8 (report role), from the engine's calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,25 @@ public class AccountJobsTest extends SdkScreensTestBase {
         click(BIND, "sgsdk_bind_phone_submit_btn");
         idleUntil(() -> screen(BIND) == null);
         assertTrue(loggedIn());
+    }
+
+    @Test
+    public void bindPhoneChecksNumberAndCodeFirst() {
+        quickRegister();
+        String[][] cases = {{"11812345678", "123456", "请输入正确的11位手机号码"}, {"1381234567", "123456", "请输入正确的11位手机号码"},
+                {"13812345679", "12a456", "请输入正确的验证码"}, {"13812345679", "2147483647", "请输入正确的验证码"}};
+        for (String[] c : cases) {
+            type(BIND, "sgsdk_bind_phone_cellphone", c[0]);
+            type(BIND, "sgsdk_bind_phone_verify_code_et", c[1]);
+            click(BIND, "sgsdk_bind_phone_submit_btn");
+            assertEquals(c[0] + " " + c[1], c[2], ShadowToast.getTextOfLatestToast());
+        }
+        type(BIND, "sgsdk_bind_phone_cellphone", "11812345678");
+        click(BIND, "sgsdk_bind_phone_send_sms_btn");
+        assertEquals("请输入正确的11位手机号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取验证码", text(BIND, "sgsdk_bind_phone_send_sms_btn"));
+        assertNull(server.smsCode("11812345678"));
+        assertFalse(loggedIn());
     }
 
     @Test

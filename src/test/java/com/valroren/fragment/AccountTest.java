@@ -1,4 +1,4 @@
-package com.valroren;
+package com.valroren.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,11 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DialogFragment;
-import android.view.View;
-import android.widget.TextView;
-
-import com.drararix.testing.GameTestBase;
 import com.valroren.protocol.SuchGameHttpResponseSimpleHandler;
 import com.valroren.protocol.SuchGameResponseResult;
 import com.valroren.protocol.request.SimpleUserInfo;
@@ -29,7 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 4 and 5 (log in, quick register, register) and the saved accounts, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest extends GameTestBase {
+public class AccountTest extends SdkScreensTestBase {
+
+    private static final String LOGIN = "login_fragment";
+    private static final String QUICK = "quick_register_fragment";
+    private static final String REGISTER = "register_fragment";
+    private static final String BIND = "bind_phone_fragment";
 
     private static int count;
 
@@ -37,11 +37,11 @@ public class AccountTest extends GameTestBase {
     public void logInGoesToBindPhoneThenSucceedsOnceBound() {
         launchGranted();
         String name = newUser("pa=ss<1>");
-        DialogFragment login = openLogin();
-        type(login, "sgsdk_login_username", name);
-        type(login, "sgsdk_login_password", "pa=ss<1>");
-        click(login, "sgsdk_login_to_submit");
-        idleUntil(() -> shown("bind_phone_fragment") != null);
+        openLogin();
+        type(LOGIN, "sgsdk_login_username", name);
+        type(LOGIN, "sgsdk_login_password", "pa=ss<1>");
+        click(LOGIN, "sgsdk_login_to_submit");
+        idleUntil(() -> screen(BIND) != null);
         long userId = SuchGameSdkEngine.getInstance().getLoginInfo().getUserId();
         assertEquals(userId, accounts().get(0).getUserId());
         assertEquals(name, accounts().get(0).getUserName());
@@ -50,11 +50,11 @@ public class AccountTest extends GameTestBase {
         String phone = "138" + (10000000 + count);
         request(h -> SuchGameSdkEngine.getInstance().sendSmsCodeByCellphone(phone, h));
         request(h -> SuchGameSdkEngine.getInstance().bindCellphone(phone, Integer.parseInt(server.smsCode(phone)), h));
-        login = openLogin();
-        assertEquals(name, text(login, "sgsdk_login_username"));
-        assertEquals("pa=ss<1>", text(login, "sgsdk_login_password"));
-        click(login, "sgsdk_login_to_submit");
-        idleUntil(() -> shown("login_fragment") == null);
+        openLogin();
+        assertEquals(name, text(LOGIN, "sgsdk_login_username"));
+        assertEquals("pa=ss<1>", text(LOGIN, "sgsdk_login_password"));
+        click(LOGIN, "sgsdk_login_to_submit");
+        idleUntil(() -> screen(LOGIN) == null);
         assertEquals(phone, SuchGameSdkEngine.getInstance().getLoginInfo().getCellphone());
         assertTrue(engineMessages().toString(), engineMessages().stream().anyMatch(
                 m -> m.contains("\"user_id\":\"" + userId + "\"") && m.contains("ditch_name")));
@@ -64,17 +64,16 @@ public class AccountTest extends GameTestBase {
     public void quickRegisterShowsAccountAndSavesScreenshot() throws Exception {
         launchGranted();
         click(openLogin(), "sgsdk_login_to_quick_login");
-        idleUntil(() -> shown("quick_register_fragment") != null);
-        DialogFragment quick = shown("quick_register_fragment");
+        idleUntil(() -> screen(QUICK) != null);
         SimpleUserInfo saved = accounts().get(0);
-        assertEquals(saved.getUserName(), text(quick, "sgsdk_quick_register_username"));
-        assertEquals(saved.getPassword(), text(quick, "sgsdk_quick_register_password"));
+        assertEquals(saved.getUserName(), text(QUICK, "sgsdk_quick_register_username"));
+        assertEquals(saved.getPassword(), text(QUICK, "sgsdk_quick_register_password"));
         assertTrue(ToolsUtils.checkAccountUserName(saved.getUserName()));
         assertTrue(SuchGameSdkEngine.getInstance().isLogin());
 
         File dir = new File(ToolsUtils.getExternalStorageDirectory(), "screenshot");
-        click(quick, "sgsdk_quick_register_screenshot_btn");
-        idleUntil(() -> shown("bind_phone_fragment") != null);
+        click(QUICK, "sgsdk_quick_register_screenshot_btn");
+        idleUntil(() -> screen(BIND) != null);
         File[] files = dir.listFiles((d, n) -> n.endsWith(".png"));
         assertEquals(1, files.length);
         assertTrue(files[0].length() > 0);
@@ -85,32 +84,29 @@ public class AccountTest extends GameTestBase {
     public void quickRegisterEnterGameOpensBindPhone() {
         launchGranted();
         click(openLogin(), "sgsdk_login_to_quick_login");
-        idleUntil(() -> shown("quick_register_fragment") != null);
-        click(shown("quick_register_fragment"), "sgsdk_quick_register_enter_game_btn");
-        idle();
-        assertNotNull(shown("bind_phone_fragment"));
-        assertNull(shown("quick_register_fragment"));
+        idleUntil(() -> screen(QUICK) != null);
+        click(QUICK, "sgsdk_quick_register_enter_game_btn");
+        assertNotNull(screen(BIND));
+        assertNull(screen(QUICK));
     }
 
     @Test
     public void registerChecksPasswordsThenOpensBindPhone() {
         launchGranted();
         click(openLogin(), "sgsdk_login_to_register_btn");
-        idle();
-        DialogFragment register = shown("register_fragment");
         String name = "reg" + System.nanoTime() % 1000000000L;
-        type(register, "sgsdk_register_username", name);
-        type(register, "sgsdk_register_password", "secret1");
-        type(register, "sgsdk_register_password_again", "secret2");
-        click(register, "sgsdk_register_submit_btn");
+        type(REGISTER, "sgsdk_register_username", name);
+        type(REGISTER, "sgsdk_register_password", "secret1");
+        type(REGISTER, "sgsdk_register_password_again", "secret2");
+        click(REGISTER, "sgsdk_register_submit_btn");
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(register, "sgsdk_register_password"));
-        assertEquals("", text(register, "sgsdk_register_password_again"));
+        assertEquals("", text(REGISTER, "sgsdk_register_password"));
+        assertEquals("", text(REGISTER, "sgsdk_register_password_again"));
 
-        type(register, "sgsdk_register_password", "secret1");
-        type(register, "sgsdk_register_password_again", "secret1");
-        click(register, "sgsdk_register_submit_btn");
-        idleUntil(() -> shown("bind_phone_fragment") != null);
+        type(REGISTER, "sgsdk_register_password", "secret1");
+        type(REGISTER, "sgsdk_register_password_again", "secret1");
+        click(REGISTER, "sgsdk_register_submit_btn");
+        idleUntil(() -> screen(BIND) != null);
         assertEquals(name, accounts().get(0).getUserName());
         assertTrue(SuchGameSdkEngine.getInstance().isLogin());
     }
@@ -118,17 +114,16 @@ public class AccountTest extends GameTestBase {
     @Test
     public void badNameOrPasswordOnlyShowsItsToast() {
         launchGranted();
-        DialogFragment login = openLogin();
+        openLogin();
         String[][] cases = {{"abc", "secret1", "用户名须为6-20位字母或数字"}, {"abc_def1", "secret1", "用户名须为6-20位字母或数字"},
                 {"player1", "12345", "密码须为6-20位字符"}, {"player1", "123456789012345678901", "密码须为6-20位字符"}};
         for (String[] c : cases) {
-            type(login, "sgsdk_login_username", c[0]);
-            type(login, "sgsdk_login_password", c[1]);
-            click(login, "sgsdk_login_to_submit");
-            idle();
+            type(LOGIN, "sgsdk_login_username", c[0]);
+            type(LOGIN, "sgsdk_login_password", c[1]);
+            click(LOGIN, "sgsdk_login_to_submit");
             assertEquals(c[0], c[2], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(login, shown("login_fragment"));
+        assertNotNull(screen(LOGIN));
         assertFalse(SuchGameSdkEngine.getInstance().isLogin());
     }
 
@@ -136,15 +131,15 @@ public class AccountTest extends GameTestBase {
     public void serverRejectionShowsItsMessage() {
         launchGranted();
         String name = newUser("secret1");
-        DialogFragment login = openLogin();
-        type(login, "sgsdk_login_username", name);
-        type(login, "sgsdk_login_password", "secret9");
-        click(login, "sgsdk_login_to_submit");
+        openLogin();
+        type(LOGIN, "sgsdk_login_username", name);
+        type(LOGIN, "sgsdk_login_password", "secret9");
+        click(LOGIN, "sgsdk_login_to_submit");
         idleUntil(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
-        type(login, "sgsdk_login_username", "nobody" + count);
-        click(login, "sgsdk_login_to_submit");
+        type(LOGIN, "sgsdk_login_username", "nobody" + count);
+        click(LOGIN, "sgsdk_login_to_submit");
         idleUntil(() -> "unknown user".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(login, shown("login_fragment"));
+        assertNotNull(screen(LOGIN));
         assertFalse(SuchGameSdkEngine.getInstance().isLogin());
         assertTrue(accounts().isEmpty());
     }
@@ -164,11 +159,11 @@ public class AccountTest extends GameTestBase {
     }
 
     private void logIn(String name, String password) {
-        DialogFragment login = openLogin();
-        type(login, "sgsdk_login_username", name);
-        type(login, "sgsdk_login_password", password);
-        click(login, "sgsdk_login_to_submit");
-        idleUntil(() -> shown("login_fragment") == null);
+        openLogin();
+        type(LOGIN, "sgsdk_login_username", name);
+        type(LOGIN, "sgsdk_login_password", password);
+        click(LOGIN, "sgsdk_login_to_submit");
+        idleUntil(() -> screen(LOGIN) == null);
     }
 
     /** Registers a new user on the stand-in through the SDK engine; returns its name. */
@@ -194,30 +189,10 @@ public class AccountTest extends GameTestBase {
         assertTrue(result[0].getStateMessage(), result[0].isSuccessfull());
     }
 
-    private DialogFragment openLogin() {
+    /** The engine's OpenLogin; returns the login screen's tag. */
+    private String openLogin() {
         activity.OpenLogin();
-        idle();
-        return shown("login_fragment");
-    }
-
-    private DialogFragment shown(String tag) {
-        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    private View view(DialogFragment f, String name) {
-        return f.getView().findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-    }
-
-    private String text(DialogFragment f, String name) {
-        return ((TextView) view(f, name)).getText().toString();
-    }
-
-    private void type(DialogFragment f, String name, String text) {
-        ((TextView) view(f, name)).setText(text);
-    }
-
-    private void click(DialogFragment f, String name) {
-        view(f, name).performClick();
+        return LOGIN;
     }
 
     private static List<SimpleUserInfo> accounts() {
