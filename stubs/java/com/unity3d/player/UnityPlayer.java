@@ -1,3 +1,4 @@
+// Stand-in for the Unity engine's UnityPlayer (the engine is not rebuilt): a view, and a logged UnitySendMessage.
 package com.unity3d.player;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the SuchGame account server (a game's sign-in server is not rebuilt): HTTP on 127.0.0.1.
 package com.valroren.stub;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the uCrop image cropping library: scales the picture down to the max size.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
