@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.melveren.x3dgame.MainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.valroren.sdk.SuchGame;
@@ -46,6 +48,8 @@ public abstract class GameTestBase {
         SuchGameSdkEngine.getInstance().destroy();
         ((List<?>) getStatic(SGSharedUtils.class, "mUserAccountData")).clear();
         ((Map<?, ?>) getStatic(SGSharedUtils.class, "mCacheBuffer")).clear();
+        // FileProvider keeps each authority's folders, which are new for every test.
+        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
         ShadowLog.clear();
     }
 

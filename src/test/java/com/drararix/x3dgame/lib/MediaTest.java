@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -52,21 +51,14 @@ public class MediaTest extends GameTestBase {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
 
-    /** MediaStore stand-in: scan_file keeps file Uris, inserted pictures go to files under the cache. */
+    /** MediaStore stand-in: inserted pictures go to files under the cache. */
     public static class Media extends ContentProvider {
         final List<File> files = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg), MediaStore.Files.getContentUri("external")));
-            return out;
-        }
+        /** A new content Uri for a file (a plain stream: closing a ParcelFileDescriptor fails on Java 17). */
         @Override public Uri insert(Uri uri, ContentValues values) {
-            return add(new File(getContext().getCacheDir(), "media" + files.size()), uri);
-        }
-        /** A new content Uri for file (a plain stream: closing a ParcelFileDescriptor fails on Java 17). */
-        Uri add(File file, Uri uri) {
+            File file = new File(getContext().getCacheDir(), "media" + files.size());
             files.add(file);
             Uri item = Uri.withAppendedPath(uri, "" + (files.size() - 1));
             shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
@@ -120,11 +112,12 @@ public class MediaTest extends GameTestBase {
     @Test
     public void cameraAndGalleryPathsReachEngine() throws IOException {
         start(WRITE, PHONE, Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(Media.class, "media");
         activity.openCamera();
         IntentForResult camera = started(9001);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        draw(activity.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 7, 5);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(activity.getPackageName() + ".fileprovider", output.getAuthority());
+        draw(new FileOutputStream(new File(activity.getCacheDir(), output.getLastPathSegment())), 7, 5);
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         assertEquals(7, BitmapFactory.decodeFile(picked(0)).getWidth());
 
@@ -141,7 +134,6 @@ public class MediaTest extends GameTestBase {
     @Test
     public void takePhotoGoesThroughImagePicker() throws IOException {
         start(WRITE, PHONE, Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(Media.class, "media");
         activity.TakePhoto("");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePicker.class.getName(), intent.getComponent().getClassName());
@@ -165,7 +157,6 @@ public class MediaTest extends GameTestBase {
         activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(activity.getString(R.string.deny_camera_permission), ShadowToast.getTextOfLatestToast());
         assertNull(started(9001));
-        Robolectric.setupContentProvider(Media.class, "media");
         activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertNotNull(started(9001));
     }
