@@ -60,14 +60,14 @@ public class GoogleAds {
 
         RewardedAd rewardedAd = new RewardedAd(mContext, amdobId);
         // Load an ad.
+        isLoading = true;
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
         return rewardedAd;
     }
 
     public void openAds() {
         Log.d(TAG, "openAds: 加载状态：" + rewardedAd.isLoaded());
-        // isLoading is set only by the retry below, not by the constructor's or
-        // onRewardedAdClosed's loads, so a tap during those loads starts another load.
+        // isLoading is set by every load, so a tap during one only shows this toast.
         if (isLoading) {
             Toast.makeText(mContext, "ad is loading...", Toast.LENGTH_LONG).show();
             return;

@@ -86,6 +86,8 @@ public class X3DGameActivity extends GameBaseActivity {
     private static final int REQUEST_CAMERA_CODE = 1001;
     private static final int REQUEST_RECORD_AUDIO_CODE = 1002;
     public static final int REQUEST_RECORD_CODE = 1103;
+    /** The type of the TakePhoto call that waits for the camera permission, or null. */
+    private String mTakePhotoType;
 
 
     @Override
@@ -387,8 +389,9 @@ public class X3DGameActivity extends GameBaseActivity {
            intent.putExtra("type", strData);
             startActivity(intent);
         }else{
-            // Uses the same code as openCamera, so a grant is handled by the camera case in
-            // onRequestPermissionsResult, which calls ImagePickerHelper.openCamera.
+            // Uses the same code as openCamera; the type is kept, so that a grant, in the camera
+            // case of onRequestPermissionsResult, opens ImagePicker with it.
+            mTakePhotoType = strData;
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_CODE);
         }
     }
@@ -403,6 +406,7 @@ public class X3DGameActivity extends GameBaseActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             ImagePickerHelper.openCamera();
         }else{
+            mTakePhotoType = null;
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_CODE);
         }
     }
@@ -902,9 +906,15 @@ public class X3DGameActivity extends GameBaseActivity {
     public String getTextFormClipBoard() {
         Log.d("x3dgame", "getTextFormClipBoard");
         ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        // An empty clipboard shows a toast and returns null rather than an empty string.
+        // An empty clipboard shows a toast, on the UI thread, and returns null rather than an
+        // empty string.
         if (!cmb.hasPrimaryClip()) {
-            Toast.makeText(mContext, "剪贴板为空", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, "剪贴板为空", Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
         ClipData clipData = cmb.getPrimaryClip();
@@ -1008,6 +1018,8 @@ public class X3DGameActivity extends GameBaseActivity {
                 if (grantResults.length > 0) {
                     if(grantResults[0] == PackageManager.PERMISSION_DENIED){
                         Toast.makeText(this, mContext.getResources().getString(R.string.deny_camera_permission), Toast.LENGTH_SHORT).show();
+                    } else if (mTakePhotoType != null) {
+                        TakePhoto(mTakePhotoType);
                     } else {
                         ImagePickerHelper.openCamera();
                     }
@@ -1056,12 +1068,16 @@ public class X3DGameActivity extends GameBaseActivity {
                     // as a string.
                     String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, "myPhoto", "");
                     Log.e("x3dgame", "save to library url : " + url);
+                    // insertImage gives null when the media store refuses the picture.
+                    if (url == null) {
+                        return;
+                    }
                     Intent  intent = null;
                     intent = new  Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.parse(url));
                     mContext.sendBroadcast(intent);
 
-                    // The toast appears only when the bitmap was decoded.
+                    // The toast appears only when the picture was saved.
                     Toast.makeText(mContext, "截图已保存到相册中", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1137,10 +1153,9 @@ public class X3DGameActivity extends GameBaseActivity {
     // MD5 of the last bytes of the file (at most 65558), printed as hex
     private static String getMd5(String apkPath) {
         // Returns null when the file cannot be read or MD5 is unavailable.
-        try {
+        try (FileInputStream fileInputStream = new FileInputStream(apkPath)) {
             Log.d("WARX","path = " + apkPath);
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            FileInputStream fileInputStream = new FileInputStream(apkPath);
             long fileSize = new File(apkPath).length();
             // Skips all but the last min(size, 65558) bytes, so only the tail is hashed. A
             // 100000-byte file skips 34442 bytes; a 1000-byte file skips nothing and is hashed

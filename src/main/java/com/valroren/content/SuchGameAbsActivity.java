@@ -138,7 +138,7 @@ abstract class SuchGameAbsActivity
         // Below API 12 the system bars are left as they are.
         if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) { // lower api
             View v = activity.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         } else if (android.os.Build.VERSION.SDK_INT >= 19) {
             // Immersive sticky needs API 19. A swipe shows the bars briefly, and then they hide

@@ -20,10 +20,13 @@ public abstract class SuchGameHttpResponseJsonInterface implements SuchGameHttpR
      */
     @Override
     public void onResponseSuccess(int requestId, String responseString) {
-        // Gson returns null for an empty body, so result may be null. Malformed JSON goes to
-        // onException with the same request id.
+        // Malformed JSON, and an empty body, for which Gson returns null, go to onException with
+        // the same request id.
         try {
             SuchGameResponseResult result = new Gson().fromJson(responseString, SuchGameResponseResult.class);
+            if (result == null) {
+                throw new JsonSyntaxException("empty response");
+            }
             onResponseSuccess(requestId,result);
         } catch (JsonSyntaxException e) {
             SGLog.e(TAG, "onResponseSuccess ---> GSON transition exception " + e.getMessage());

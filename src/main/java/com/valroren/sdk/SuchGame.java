@@ -69,14 +69,16 @@ public final class SuchGame {
 	}
 
 	/**
-	 * The proxy is set only by init(), so it doubles as the initialization check. Without it,
-	 * CODE_UNINIT goes to the listener instead of the login fragment.
+	 * The proxy is set only by init(), so it doubles as the initialization check. Without it, no
+	 * listener is set either, so CODE_UNINIT is only logged.
 	 */
 	public void login(Activity context) {
 		if (mProxyActivity != null) {
 			mProxyActivity.onShowFragment(null, "login_fragment");
-		} else {
+		} else if (mListener != null) {
 			mListener.onError(SuchGameCode.CODE_UNINIT, "Try to login() SuchGame which had already been initialized before.");
+		} else {
+			SGLog.e(TAG, "code " + SuchGameCode.CODE_UNINIT + ": login() before init().");
 		}
 	}
 
@@ -91,8 +93,10 @@ public final class SuchGame {
 			} else {
 				mListener.onError(SuchGameCode.CODE_NOT_LOGIN, "The user has not logged in yet.");
 			}
-		} else {
+		} else if (mListener != null) {
 			mListener.onError(SuchGameCode.CODE_UNINIT, "Try to pay() SuchGame which had already been initialized before.");
+		} else {
+			SGLog.e(TAG, "code " + SuchGameCode.CODE_UNINIT + ": pay() before init().");
 		}
 	}
 

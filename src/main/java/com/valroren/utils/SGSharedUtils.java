@@ -129,8 +129,7 @@ public final class SGSharedUtils {
     }
 
     /**
-     * What gets written is always mUserAccountData. accountList only affects storage when it is
-     * that same list.
+     * accountList replaces mUserAccountData, which is what gets written.
      */
     public static final void saveAllUserSimpleUserInfo(List<SimpleUserInfo> accountList) {
         checkInitialization();
@@ -144,6 +143,10 @@ public final class SGSharedUtils {
                 for (int index = fromIndex; index > ACCOUNT_MAX_STORAGE_COUNT - 1; index--) {
                     accountList.remove(index);
                 }
+            }
+            if (accountList != mUserAccountData) {
+                mUserAccountData.clear();
+                mUserAccountData.addAll(accountList);
             }
 
             saveUserAccount();
@@ -182,7 +185,7 @@ public final class SGSharedUtils {
         // Storage is read only while the cache is empty. After that, the cached list is returned.
         if (mUserAccountData.isEmpty()) {
             final String jsonString = readUserAccount();
-            SGLog.d(TAG, "readAllUserSimpleUserInfo ---->jsonString: " + jsonString);
+            SGLog.d(TAG, "readAllUserSimpleUserInfo ---->jsonString length: " + jsonString.length());
             final Gson gson = new Gson();
 
             Type type = new TypeToken<ArrayList<SimpleUserInfo>>() {
@@ -217,7 +220,7 @@ public final class SGSharedUtils {
         // An empty list serializes as "[]", so deleting the last account still writes a non-empty
         // value.
         final String jsonString = gson.toJson(mUserAccountData);
-        SGLog.d(TAG, "saveAllUserSimpleUserInfo ---->jsonString: " + jsonString);
+        SGLog.d(TAG, "saveAllUserSimpleUserInfo ---->jsonString length: " + jsonString.length());
 
         saveUserAccount(jsonString);
     }

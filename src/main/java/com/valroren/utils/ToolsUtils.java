@@ -24,7 +24,7 @@ public final class ToolsUtils {
     public static boolean checkCellphone(String cellphone) {
         // Eleven digits: a leading 1, a second digit from 2 to 9, then nine more; for example
         // 13812345678 matches.
-        return checkStringLegality(cellphone, "^1[2|3|4|5|6|7|8|9][0-9]{9}$");
+        return checkStringLegality(cellphone, "^1[2-9][0-9]{9}$");
     }
 
     /**
@@ -198,13 +198,17 @@ public final class ToolsUtils {
     }
 
     public static final String getImeiOfDevice(Context mContext) {
-        // The fixed fallback string is returned when the permission is missing or getDeviceId
-        // gives null or empty.
+        // The fixed fallback string is returned when the permission is missing, getDeviceId
+        // gives null or empty, or it refuses, as from Android 10 on.
         String imei = "0123456789";
 
         boolean hasPhoneStatePermission = ToolsUtils.checkAppSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
         if (hasPhoneStatePermission) {
-            imei = ((TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            try {
+                imei = ((TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            } catch (SecurityException e) {
+                SGLog.w(TAG, "getImeiOfDevice ---> " + e.getMessage());
+            }
         }
 
         if (TextUtils.isEmpty(imei)) {

@@ -42,7 +42,7 @@ public class GoogleAdsTest extends GameTestBase {
     }
 
     @Test
-    public void openBeforeTheAdLoadsStartsALoad() {
+    public void openWhileTheNextAdLoadsWaits() {
         launchGranted();
         activity.OpenGoogleAds();
         // The ad loaded after the close reports on the main thread, not yet idled.

@@ -95,6 +95,7 @@ public class EngineBridgeTest extends GameTestBase {
         controller.pause().stop().restart().resume();
         assertEquals("[GameMain.onPause(), GameMain.onStop(), GameMain.OnRestart(), GameMain.onStart(), GameMain.OnResume()]",
                 engineMessages().toString());
+        assertTrue(logs("SGLOG").contains(" [SGS]: sdk-onResume"));
         controller.newIntent(new Intent("x"));
         controller.configurationChange(new Configuration());
         activity.onActivityResult(77, 0, null);

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 (reset password), 7 (bind phone) and 8 (report role), from the engine's calls. */
@@ -88,5 +92,25 @@ public class AccountJobsTest extends SdkScreensTestBase {
             activity.setUserInfo(0, 7, 0, "acc", "old", "server7", "hero", 12, type);
         }
         idleUntil(() -> sdkLogs().stream().filter(m -> m.startsWith("错误  code: 41 ")).count() == 3);
+        assertTrue(ShadowLog.getLogsForTag("SGLOG").stream().anyMatch(
+                l -> l.msg.contains("http post data") && l.msg.contains("\"roleId\":\"acc\"")));
+    }
+
+    @Test
+    public void reportRoleAnsweredWithNothingFails() throws Exception {
+        login();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            System.setProperty("suchgame.api.url", "http://127.0.0.1:" + empty.getAddress().getPort() + "/Api");
+            activity.setUserInfo(0, 7, 0, "acc", "old", "server7", "hero", 12, "enter_game");
+            idleUntil(() -> logged("错误  code: 42 "));
+        } finally {
+            empty.stop(0);
+        }
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
 
 import com.valroren.protocol.SuchGameHttpResponseSimpleHandler;
 import com.valroren.protocol.SuchGameResponseResult;
@@ -20,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 4 and 5 (log in, quick register, register) and the saved accounts, against the stand-in. */
@@ -36,6 +40,8 @@ public class AccountTest extends SdkScreensTestBase {
     @Test
     public void logInGoesToBindPhoneThenSucceedsOnceBound() {
         launchGranted();
+        // From Android 10 on, getDeviceId refuses even with READ_PHONE_STATE granted.
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         String name = newUser("pa=ss<1>");
         openLogin();
         type(LOGIN, "sgsdk_login_username", name);
@@ -156,6 +162,11 @@ public class AccountTest extends SdkScreensTestBase {
         logIn(names.get(2), "secret2");
         assertEquals(List.of(names.get(2), names.get(5), names.get(4), names.get(3), names.get(1)), accountNames());
         assertEquals(names.get(2), text(openLogin(), "sgsdk_login_username"));
+        assertTrue(ShadowLog.getLogsForTag("SGLOG").stream().noneMatch(
+                l -> l.msg.contains("SGSharedUtils") && l.msg.contains("secret")));
+
+        SGSharedUtils.saveAllUserSimpleUserInfo(new ArrayList<>(accounts().subList(1, 3)));
+        assertEquals(List.of(names.get(5), names.get(4)), accountNames());
     }
 
     private void logIn(String name, String password) {

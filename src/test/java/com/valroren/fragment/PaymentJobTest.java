@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.valroren.pojo.ProductInfo;
+import com.valroren.sdk.SuchGame;
 
 import java.lang.reflect.Method;
 
@@ -94,6 +95,9 @@ public class PaymentJobTest extends SdkScreensTestBase {
 
     @Test
     public void roleAndPayBeforeLoginGiveNotLoggedIn() {
+        // Before init there is no listener: the SDK only logs CODE_UNINIT.
+        SuchGame.getInstance().login(null);
+        SuchGame.getInstance().pay(new ProductInfo());
         launchGranted();
         activity.setUserInfo(0, 7, 0, "acc", "old", "server7", "hero", 12, "enter_game");
         idle();

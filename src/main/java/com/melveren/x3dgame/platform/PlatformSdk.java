@@ -106,7 +106,7 @@ public class PlatformSdk extends IQdSDKAbstract {
     @Override
     public void _QdonResume() {
         ShowLog("_QdonResume()");
-        SuchGame.getInstance().onRestart(mContext);
+        SuchGame.getInstance().onResume(mContext);
     }
 
     @Override
@@ -124,6 +124,7 @@ public class PlatformSdk extends IQdSDKAbstract {
     @Override
     public void _QdonRestart() {
         ShowLog("_QdonRestart()");
+        SuchGame.getInstance().onRestart(mContext);
     }
 
     @Override
@@ -273,7 +274,7 @@ public class PlatformSdk extends IQdSDKAbstract {
         // Marks that role info has been set, so a later logout clears the flag.
         switch_account = true;
         role_level = String.valueOf(roleLv);
-        role_id = String.valueOf(role_id);
+        role_id = String.valueOf(account);
         role_name = roleName;
         server_id = String.valueOf(serverId);
         server_name = String.valueOf(serverName);

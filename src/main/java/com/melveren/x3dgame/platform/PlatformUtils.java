@@ -28,9 +28,8 @@ public class PlatformUtils {
 				// Spaces are removed first, so ditch_name = "abc" becomes ditch_name="abc" and the
 				// text between the first two double quotes, abc, is returned.
 				String = String.replaceAll(" ", "");
-				if (String.indexOf("ditch_name") != -1) {
-					// A matching line with no double quote splits into one element, and index 1
-					// throws ArrayIndexOutOfBoundsException, which is not caught here.
+				// A matching line with no quoted text, such as a comment, is skipped.
+				if (String.indexOf("ditch_name") != -1 && String.split("\"").length > 1) {
 					mPlatName = String.split("\"")[1];
 					break;
 				};

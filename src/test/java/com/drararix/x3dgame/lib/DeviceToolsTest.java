@@ -108,9 +108,14 @@ public class DeviceToolsTest extends GameTestBase {
     }
 
     @Test
-    public void clipboard() {
+    public void clipboard() throws InterruptedException {
         launchGranted();
-        assertNull(activity.getTextFormClipBoard());
+        String[] read = {"not read"};
+        Thread gameThread = new Thread(() -> read[0] = activity.getTextFormClipBoard());
+        gameThread.start();
+        gameThread.join();
+        assertNull(read[0]);
+        idle();
         assertEquals("剪贴板为空", ShadowToast.getTextOfLatestToast());
         activity.copyToClipBoard("code 42");
         idle();

@@ -54,10 +54,14 @@ public class MediaTest extends GameTestBase {
     /** MediaStore stand-in: inserted pictures go to files under the cache. */
     public static class Media extends ContentProvider {
         final List<File> files = new ArrayList<>();
+        boolean refuse;
 
         @Override public boolean onCreate() { return true; }
         /** A new content Uri for a file (a plain stream: closing a ParcelFileDescriptor fails on Java 17). */
         @Override public Uri insert(Uri uri, ContentValues values) {
+            if (refuse) {
+                return null;
+            }
             File file = new File(getContext().getCacheDir(), "media" + files.size());
             files.add(file);
             Uri item = Uri.withAppendedPath(uri, "" + (files.size() - 1));
@@ -159,6 +163,12 @@ public class MediaTest extends GameTestBase {
         assertNull(started(9001));
         activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertNotNull(started(9001));
+
+        activity.TakePhoto("camera");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(started(9001));
+        assertEquals("camera", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
     }
 
     @Test
@@ -181,6 +191,10 @@ public class MediaTest extends GameTestBase {
         idle();
         assertEquals("截图已保存到相册中", ShadowToast.getTextOfLatestToast());
         assertEquals(10, BitmapFactory.decodeFile(media.files.get(0).getPath()).getWidth());
+        media.refuse = true;
+        activity.updatePhoto(picture("shot2.jpg", 10, 10).getPath());
+        idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
