@@ -24,10 +24,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -149,7 +151,7 @@ public class X3DGameActivity extends GameBaseActivity {
         }
 
         // The receiver is static; onDestroy unregisters it and nulls it.
-        IntentFilter batteryFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+        IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         batteryReceiver = new BatteryReceiver();
         registerReceiver(batteryReceiver,batteryFilter);
 
@@ -424,7 +426,7 @@ public class X3DGameActivity extends GameBaseActivity {
                         // OPERATION_PERMISSIONS_CODE (1004) has no case in onActivityResult, so
                         // its result reaches PlatformHelper.onActivityResult.
                         Intent intent = new Intent();
-                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                         ((Activity)mContext).startActivityForResult(intent, OPERATION_PERMISSIONS_CODE);
                     }
@@ -437,7 +439,7 @@ public class X3DGameActivity extends GameBaseActivity {
                 Resources resources = mContext.getResources();
                 String strContent = resources.getString(R.string.permission_ban_tip);
                 String strTip = resources.getString(R.string.tip);
-                alertDialog((Activity) mContext, String.format(strContent , strPref), strTip, okListener, cancelListener, 2005);
+                alertDialog((Activity) mContext, String.format(strContent , strPref), strTip, okListener, cancelListener, WindowManager.LayoutParams.TYPE_TOAST);
             }
         });
     }
@@ -519,10 +521,10 @@ public class X3DGameActivity extends GameBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
-            // Codes 9001 and 9002 go only to ImagePickerHelper and return, so PlatformHelper never
+            // The picker's codes go only to ImagePickerHelper and return, so PlatformHelper never
             // sees them.
-            case 9001:
-            case 9002:
+            case ImagePickerHelper.REQUEST_CAMERA:
+            case ImagePickerHelper.REQUEST_PHOTO:
             {
                 Log.d(String.valueOf(requestCode)+" "+String.valueOf(resultCode), ">>>>> onActivityResult");
                 ImagePickerHelper.onPickFinish(requestCode, resultCode, data);

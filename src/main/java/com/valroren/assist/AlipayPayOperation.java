@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.valroren.sdk.SuchGameCode;
 import com.valroren.sdk.SuchGamePayListener;
 import com.valroren.utils.SGLog;
 
@@ -61,20 +62,20 @@ public class AlipayPayOperation extends AsyncTask<String, Integer, AlipayPayResu
             //此标识表示用户中途取消
             SGLog.i(TAG, "alipayPayV1 is state is cancel.");
             if (listener != null) {
-                listener.onError(32, "alipay pay state is cancel.");
+                listener.onError(SuchGameCode.CODE_PAY_CANCEL, "alipay pay state is cancel.");
             }
         } else if (TextUtils.equals("8000", alipayPayResult.getStatus())
                 || TextUtils.equals("6004", alipayPayResult.getStatus())) {
             //支付结果未知
             SGLog.i(TAG, "alipayPayV1 is success, but state is unknown.");
             if (listener != null) {
-                listener.onError(33, "alipay pay state is unknown.");
+                listener.onError(SuchGameCode.CODE_PAY_UNKNOWN, "alipay pay state is unknown.");
             }
         } else {
             //其它状态值，则失败
             SGLog.i(TAG, "alipayPayV1 is failed. errorResult: " + alipayPayResult.toString());
             if (listener != null) {
-                listener.onError(31, "alipay pay state is failed.");
+                listener.onError(SuchGameCode.CODE_PAY_FAIL, "alipay pay state is failed.");
             }
         }
     }

@@ -15,6 +15,7 @@ import com.valroren.protocol.response.LoginInfo;
 import com.valroren.protocol.response.QuickLoginInfo;
 import com.valroren.protocol.response.Response;
 import com.valroren.sdk.SuchGame;
+import com.valroren.sdk.SuchGameCode;
 import com.valroren.sdk.SuchGameSdkEngine;
 import com.valroren.utils.SGLog;
 import com.valroren.utils.SGSharedUtils;
@@ -161,7 +162,7 @@ public class SuchGameLoginFragment extends SuchGameBaseFragment implements View.
             }
         }
         dismiss();
-        SuchGame.getInstance().getSuchGameListener().onError(21, "login info is null.");
+        SuchGame.getInstance().getSuchGameListener().onError(SuchGameCode.CODE_LOGIN_FAIL, "login info is null.");
     }
 
 }

@@ -16,6 +16,7 @@ import com.valroren.pojo.ProductInfo;
 import com.valroren.protocol.response.OrderInfo;
 import com.valroren.protocol.response.Response;
 import com.valroren.sdk.SuchGame;
+import com.valroren.sdk.SuchGameCode;
 import com.valroren.sdk.SuchGamePayListener;
 import com.valroren.sdk.SuchGameSdkEngine;
 
@@ -172,10 +173,10 @@ public class SuchGamePaymentFragment extends SuchGameBaseFragment implements Vie
             dismiss();
             String text_message;
             switch (code) {
-                case 31:// 支付宝支付失败
+                case SuchGameCode.CODE_PAY_FAIL:// 支付宝支付失败
                     text_message = getString(getStringIdentifier("sgsdk_payment_goods_pay_failed"));
                     break;
-                case 32:// 支付宝取消支付
+                case SuchGameCode.CODE_PAY_CANCEL:// 支付宝取消支付
                     text_message = getString(getStringIdentifier("sgsdk_payment_goods_pay_cancel"));
                     break;
                 default:// 未知错误
@@ -198,7 +199,7 @@ public class SuchGamePaymentFragment extends SuchGameBaseFragment implements Vie
         super.onSuchGameResponseException(taskId, exception, extras);
         dismiss();
         String text_message = getString(getStringIdentifier("sgsdk_payment_goods_pay_exception"));
-        SuchGame.getInstance().getSuchGameListener().onError(31, text_message);
+        SuchGame.getInstance().getSuchGameListener().onError(SuchGameCode.CODE_PAY_FAIL, text_message);
     }
 
     /**
@@ -212,6 +213,6 @@ public class SuchGamePaymentFragment extends SuchGameBaseFragment implements Vie
         super.onSuchGameResponseCancel(taskId, extras);
         dismiss();
         String text_message = getString(getStringIdentifier("sgsdk_payment_goods_pay_cancel"));
-        SuchGame.getInstance().getSuchGameListener().onError(32, text_message);
+        SuchGame.getInstance().getSuchGameListener().onError(SuchGameCode.CODE_PAY_CANCEL, text_message);
     }
 }

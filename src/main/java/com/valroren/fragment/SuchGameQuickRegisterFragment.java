@@ -1,5 +1,6 @@
 package com.valroren.fragment;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -146,8 +147,7 @@ public class SuchGameQuickRegisterFragment extends SuchGameBaseFragment implemen
         }
 
         //检测当前应用是否有读写存储的权限（避免出现不必要的意外错误）
-        String writeExternalStorage = "android.permission.WRITE_EXTERNAL_STORAGE";
-        if (!ToolsUtils.checkAppSelfPermission(getActivity(), writeExternalStorage)) {
+        if (!ToolsUtils.checkAppSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String toast_message = getString(getStringIdentifier("sgsdk_common_toast_message_external_storage"), getAppName());
             Toast.makeText(getActivity(), toast_message, Toast.LENGTH_LONG).show();
             return;

@@ -14,6 +14,7 @@ import com.valroren.protocol.request.SimpleUserInfo;
 import com.valroren.protocol.response.LoginInfo;
 import com.valroren.protocol.response.Response;
 import com.valroren.sdk.SuchGame;
+import com.valroren.sdk.SuchGameCode;
 import com.valroren.sdk.SuchGameSdkEngine;
 import com.valroren.utils.SGSharedUtils;
 import com.valroren.utils.ToolsUtils;
@@ -121,7 +122,7 @@ public class SuchGameRegisterFragment extends SuchGameBaseFragment implements Vi
         } else {
             dismiss();
             //通知用户登录的信息为空的错误提示
-            SuchGame.getInstance().getSuchGameListener().onError(21, "login info is null.");
+            SuchGame.getInstance().getSuchGameListener().onError(SuchGameCode.CODE_LOGIN_FAIL, "login info is null.");
         }
     }
 }

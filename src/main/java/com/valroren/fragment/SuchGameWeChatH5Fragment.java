@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.valroren.sdk.SuchGame;
+import com.valroren.sdk.SuchGameCode;
 import com.valroren.sdk.SuchGameSdkEngine;
 import com.valroren.utils.SGLog;
 
@@ -98,15 +99,15 @@ public class SuchGameWeChatH5Fragment extends SuchGameBaseFragment {
             SGLog.d(TAG, "shouldOverrideUrlLoading ---> url: " + url);
             if(!TextUtils.isEmpty(url)){
                 // "weixin:" links go to an external app through ACTION_VIEW. If no activity can be
-                // started, error 31 is reported to the game listener.
+                // started, CODE_PAY_FAIL is reported to the game listener.
                 if(url.startsWith("weixin:")){
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
                         startActivityForResult(intent, RC_START_WECHAT_APPLICATION);
                     } catch (Exception e) {
                         e.printStackTrace();
                         String message = getString(getStringIdentifier("sgsdk_payment_goods_pay_exception"));
-                        SuchGame.getInstance().getSuchGameListener().onError(31, message);
+                        SuchGame.getInstance().getSuchGameListener().onError(SuchGameCode.CODE_PAY_FAIL, message);
                     }
 
                 }else{
@@ -131,11 +132,11 @@ public class SuchGameWeChatH5Fragment extends SuchGameBaseFragment {
                     public void run() {
                         String currentGameId = String.valueOf(SuchGameSdkEngine.getInstance().getSuchGameId());
                         // The dialog closes only when the page reports the SDK's current game id.
-                        // It then reports 33 to the game listener, and a mismatch is only logged.
+                        // It then reports CODE_PAY_UNKNOWN to the game listener, and a mismatch is only logged.
                         if(TextUtils.equals(gameId, currentGameId)){
                             dismiss();
                             String message = getString(getStringIdentifier("sgsdk_payment_goods_pay_wechath5"));
-                            SuchGame.getInstance().getSuchGameListener().onError(33, message);
+                            SuchGame.getInstance().getSuchGameListener().onError(SuchGameCode.CODE_PAY_UNKNOWN, message);
                         }
                         SGLog.d(TAG, String.format("finishActivity ---> gameId: %s, currentGameId: %s ", gameId, currentGameId));
                     }

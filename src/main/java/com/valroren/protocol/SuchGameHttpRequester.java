@@ -201,6 +201,6 @@ public final class SuchGameHttpRequester {
      * @return Whether to process this message.
      */
     protected boolean shouldBeProcessed(HttpURLConnection connection) throws IOException {
-        return connection.getResponseCode() == 200;
+        return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
     }
 }
