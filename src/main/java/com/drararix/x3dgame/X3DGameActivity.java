@@ -450,10 +450,10 @@ public class X3DGameActivity extends GameBaseActivity {
         builder.setCancelable(false);
         builder.setMessage(msg);
         builder.setTitle(title);
-        if (okListener != (DialogInterface.OnClickListener) null) {
+        if (okListener != null) {
             builder.setPositiveButton(mContext.getResources().getString(R.string.affirm), okListener);
         }
-        if (cancleListener != (DialogInterface.OnClickListener) null) {
+        if (cancleListener != null) {
             builder.setNegativeButton(mContext.getResources().getString(R.string.dialog_cancel), cancleListener);
         }
         AlertDialog dlg = builder.create();
@@ -787,13 +787,11 @@ public class X3DGameActivity extends GameBaseActivity {
 
     public String getPkgName()
     {
-        String Version = "";
         try {
             // Returns the package name read from PackageInfo, or null if the lookup fails.
             PackageManager manager = mContext.getPackageManager();
             PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 0);
-            Version = info.packageName;
-            return Version;
+            return info.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -1074,8 +1072,7 @@ public class X3DGameActivity extends GameBaseActivity {
                     if (url == null) {
                         return;
                     }
-                    Intent  intent = null;
-                    intent = new  Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.parse(url));
                     mContext.sendBroadcast(intent);
 

@@ -40,11 +40,11 @@ public class SuchGameBindPhoneFragment extends SuchGameVerifyFragment implements
         super.onCreateView(inflater, container, savedInstanceState);
         View contentView = doInflateContentView(inflater, container, getLayoutIdentifier("sgsdk_bind_phone_fragment"));
 
-        mCLoseImageButton = (ImageButton) contentView.findViewById(getViewIdentifier("sgsdk_bind_phone_close_imgbtn"));
-        mBindCellphoneEditor = (EditText) contentView.findViewById(getViewIdentifier("sgsdk_bind_phone_cellphone"));
-        mVerifyCodeEditor = (EditText) contentView.findViewById(getViewIdentifier("sgsdk_bind_phone_verify_code_et"));
-        mSendSmsCodeButton = (Button) contentView.findViewById(getViewIdentifier("sgsdk_bind_phone_send_sms_btn"));
-        mBindCellphoneButton = (Button) contentView.findViewById(getViewIdentifier("sgsdk_bind_phone_submit_btn"));
+        mCLoseImageButton = contentView.findViewById(getViewIdentifier("sgsdk_bind_phone_close_imgbtn"));
+        mBindCellphoneEditor = contentView.findViewById(getViewIdentifier("sgsdk_bind_phone_cellphone"));
+        mVerifyCodeEditor = contentView.findViewById(getViewIdentifier("sgsdk_bind_phone_verify_code_et"));
+        mSendSmsCodeButton = contentView.findViewById(getViewIdentifier("sgsdk_bind_phone_send_sms_btn"));
+        mBindCellphoneButton = contentView.findViewById(getViewIdentifier("sgsdk_bind_phone_submit_btn"));
 
         mCLoseImageButton.setOnClickListener(this);
         mSendSmsCodeButton.setOnClickListener(this);

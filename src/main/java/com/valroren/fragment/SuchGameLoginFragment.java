@@ -45,14 +45,14 @@ public class SuchGameLoginFragment extends SuchGameBaseFragment implements View.
         super.onCreateView(inflater, container, savedInstanceState);
         final View view = doInflateContentView(inflater, container, getLayoutIdentifier("sgsdk_login_fragment"));
 
-        mRegisterButton = (Button) view.findViewById(getViewIdentifier("sgsdk_login_to_register_btn"));
-        mQuickLoginButton = (Button) view.findViewById(getViewIdentifier("sgsdk_login_to_quick_login"));
-        mResetPasswordButton = (Button) view.findViewById(getViewIdentifier("sgsdk_login_to_reset_password"));
+        mRegisterButton = view.findViewById(getViewIdentifier("sgsdk_login_to_register_btn"));
+        mQuickLoginButton = view.findViewById(getViewIdentifier("sgsdk_login_to_quick_login"));
+        mResetPasswordButton = view.findViewById(getViewIdentifier("sgsdk_login_to_reset_password"));
 
-        mLoginButton = (Button) view.findViewById(getViewIdentifier("sgsdk_login_to_submit"));
+        mLoginButton = view.findViewById(getViewIdentifier("sgsdk_login_to_submit"));
 
-        mInputUserNameEditor = (EditText) view.findViewById(getViewIdentifier("sgsdk_login_username"));
-        mInputPasswordEditor = (EditText) view.findViewById(getViewIdentifier("sgsdk_login_password"));
+        mInputUserNameEditor = view.findViewById(getViewIdentifier("sgsdk_login_username"));
+        mInputPasswordEditor = view.findViewById(getViewIdentifier("sgsdk_login_password"));
 
         mRegisterButton.setOnClickListener(this);
         mQuickLoginButton.setOnClickListener(this);

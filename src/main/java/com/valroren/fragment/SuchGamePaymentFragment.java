@@ -59,11 +59,11 @@ public class SuchGamePaymentFragment extends SuchGameBaseFragment implements Vie
         super.onCreateView(inflater, container, savedInstanceState);
         View contentView = doInflateContentView(inflater, container, getLayoutIdentifier("sgsdk_payment_fragment"));
 
-        mCLoseImageButton = (ImageButton) contentView.findViewById(getViewIdentifier("sgsdk_payment_close_imgbtn"));
-        mGoodsNameText = (TextView) contentView.findViewById(getViewIdentifier("sgsdk_payment_goods_name"));
-        mGoodsPriceText = (TextView) contentView.findViewById(getViewIdentifier("sgsdk_payment_goods_price"));
-        mWechatPayButton = (Button) contentView.findViewById(getViewIdentifier("sgsdk_payment_wechat_btn"));
-        mAlipayPayButton = (Button) contentView.findViewById(getViewIdentifier("sgsdk_payment_alipay_btn"));
+        mCLoseImageButton = contentView.findViewById(getViewIdentifier("sgsdk_payment_close_imgbtn"));
+        mGoodsNameText = contentView.findViewById(getViewIdentifier("sgsdk_payment_goods_name"));
+        mGoodsPriceText = contentView.findViewById(getViewIdentifier("sgsdk_payment_goods_price"));
+        mWechatPayButton = contentView.findViewById(getViewIdentifier("sgsdk_payment_wechat_btn"));
+        mAlipayPayButton = contentView.findViewById(getViewIdentifier("sgsdk_payment_alipay_btn"));
 
         mCLoseImageButton.setOnClickListener(this);
         mWechatPayButton.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class SuchGamePaymentFragment extends SuchGameBaseFragment implements Vie
                     case ALIPAY:// 支付宝支付
                         // 调起支付宝支付操作
                         String payInfo = ((OrderInfo) response).getPayInfo();
-                        new AlipayPayOperation(getActivity(), this).execute(new String[]{payInfo});
+                        new AlipayPayOperation(getActivity(), this).execute(payInfo);
                         break;
                     case WECHAT_H5:// 微信H5支付
                         String h5Uri = ((OrderInfo) response).getPayInfo();

@@ -76,11 +76,11 @@ public class SuchGameQuickRegisterFragment extends SuchGameBaseFragment implemen
 
         isForbitScreenshot = false;
 
-        mEnterGameButton = (Button) contentView.findViewById(getViewIdentifier("sgsdk_quick_register_enter_game_btn"));
-        mSaveScreenShotButton = (Button) contentView.findViewById(getViewIdentifier("sgsdk_quick_register_screenshot_btn"));
-        mInputUserNameEditor = (TextView) contentView.findViewById(getViewIdentifier("sgsdk_quick_register_username"));
-        mInputPasswordEditor = (TextView) contentView.findViewById(getViewIdentifier("sgsdk_quick_register_password"));
-        mSnapshotContent = (ImageView) contentView.findViewById(getViewIdentifier("gsdk_quick_register_screenshot_view"));
+        mEnterGameButton = contentView.findViewById(getViewIdentifier("sgsdk_quick_register_enter_game_btn"));
+        mSaveScreenShotButton = contentView.findViewById(getViewIdentifier("sgsdk_quick_register_screenshot_btn"));
+        mInputUserNameEditor = contentView.findViewById(getViewIdentifier("sgsdk_quick_register_username"));
+        mInputPasswordEditor = contentView.findViewById(getViewIdentifier("sgsdk_quick_register_password"));
+        mSnapshotContent = contentView.findViewById(getViewIdentifier("gsdk_quick_register_screenshot_view"));
         mScreenShotContent = contentView.findViewById(getViewIdentifier("sgsdk_quick_register_content"));
 
         mSaveScreenShotButton.setOnClickListener(this);
@@ -130,8 +130,7 @@ public class SuchGameQuickRegisterFragment extends SuchGameBaseFragment implemen
             Activity activity = getActivity();
             PackageManager packageManager = activity.getPackageManager();
             String packageName = activity.getPackageName();
-            int flag = 0;
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, flag);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             return applicationInfo.loadLabel(packageManager).toString();
         } catch (PackageManager.NameNotFoundException e) {

@@ -48,11 +48,11 @@ public class SuchGameRegisterFragment extends SuchGameBaseFragment implements Vi
         super.onCreateView(inflater, container, savedInstanceState);
         View contentView = doInflateContentView(inflater, container, getLayoutIdentifier("sgsdk_register_fragment"));
 
-        mCLoseImageButton = (ImageButton) contentView.findViewById(getViewIdentifier("sgsdk_register_close_imgbtn"));
-        mRegisterButton = (Button) contentView.findViewById(getViewIdentifier("sgsdk_register_submit_btn"));
-        mInputUserNameEditor = (EditText) contentView.findViewById(getViewIdentifier("sgsdk_register_username"));
-        mInputPasswordEditor = (EditText) contentView.findViewById(getViewIdentifier("sgsdk_register_password"));
-        mConfirmPasswordEditor = (EditText) contentView.findViewById(getViewIdentifier("sgsdk_register_password_again"));
+        mCLoseImageButton = contentView.findViewById(getViewIdentifier("sgsdk_register_close_imgbtn"));
+        mRegisterButton = contentView.findViewById(getViewIdentifier("sgsdk_register_submit_btn"));
+        mInputUserNameEditor = contentView.findViewById(getViewIdentifier("sgsdk_register_username"));
+        mInputPasswordEditor = contentView.findViewById(getViewIdentifier("sgsdk_register_password"));
+        mConfirmPasswordEditor = contentView.findViewById(getViewIdentifier("sgsdk_register_password_again"));
 
         mCLoseImageButton.setOnClickListener(this);
         mRegisterButton.setOnClickListener(this);

@@ -46,16 +46,16 @@ public class SuchGameWeChatH5Fragment extends SuchGameBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // Lets the user back out of the payment page.
-        setCancelable(Boolean.TRUE);
+        setCancelable(true);
         WebView webView = new WebView(getActivity());
         webView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
 
         WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(Boolean.TRUE);
+        settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setJavaScriptCanOpenWindowsAutomatically(Boolean.TRUE);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         // The page reaches WechatH5WebPay as "suchgame", for example
         // suchgame.finishActivity(gameId).
@@ -116,7 +116,7 @@ public class SuchGameWeChatH5Fragment extends SuchGameBaseFragment {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             }
-            return Boolean.TRUE;
+            return true;
         }
     }
 

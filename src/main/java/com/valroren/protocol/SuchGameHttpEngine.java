@@ -97,8 +97,7 @@ public abstract class SuchGameHttpEngine {
 
         Log.d("suchgame_sdk", "post: " + url);
         SuchGameHttpEngineTask task = SuchGameHttpEngineTask.createHttpPostEngineTask(url,params,new HttpResponseIntercepter(responseInterface));
-        final int taskId = submitTask(task);
-        return taskId;
+        return submitTask(task);
     }
 
     /**

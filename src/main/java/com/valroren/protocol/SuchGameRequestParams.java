@@ -24,11 +24,9 @@ public final class SuchGameRequestParams {
     }
 
     public static SuchGameRequestParams createInstance(SuchGameApiService service, Object dataObj) {
-        final SuchGameRequestParams params =
-                new SuchGameRequestParams.Builder(service.value())
-                        .setContentData(dataObj)
-                        .build();
-        return params;
+        return new SuchGameRequestParams.Builder(service.value())
+                .setContentData(dataObj)
+                .build();
     }
 
     public String toJsonObject() {

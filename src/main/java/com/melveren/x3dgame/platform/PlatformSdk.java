@@ -383,8 +383,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 
     @Override
     public String _QdgetStaticMsg(int idx) {
-        String ret = null;
-        return ret;
+        return null;
     }
 
     @Override
@@ -409,7 +408,6 @@ public class PlatformSdk extends IQdSDKAbstract {
     @Override
     public void _Qdexit() {
         super._Qdexit();
-        return;
     }
 
     /**

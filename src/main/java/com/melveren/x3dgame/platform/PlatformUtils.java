@@ -32,7 +32,7 @@ public class PlatformUtils {
 				if (String.indexOf("ditch_name") != -1 && String.split("\"").length > 1) {
 					mPlatName = String.split("\"")[1];
 					break;
-				};
+				}
 			}
 			// 关闭打开的流
 			bufferedReader.close();
@@ -88,8 +88,7 @@ public class PlatformUtils {
 		byte[] text = encryptText.getBytes("UTF-8");
 		// 完成 Mac 操作
 		byte[] digest = mac.doFinal(text);
-		StringBuilder sBuilder = bytesToHexString(digest);
-		return sBuilder.toString();
+		return bytesToHexString(digest).toString();
 	}
 
 	/**
