@@ -55,10 +55,10 @@ public class GoogleAds {
 
     private RewardedAd createAd() {
         String ver = ConfigUtils.getMetaValue(mContext, "channel_id");
-        String amdobId = "ca-app-pub-3940256099942544/5224354917";
-        Log.d(TAG, "banben:" + ver + "  amdobId:" + amdobId);
+        String admobId = "ca-app-pub-3940256099942544/5224354917";
+        Log.d(TAG, "banben:" + ver + "  admobId:" + admobId);
 
-        RewardedAd rewardedAd = new RewardedAd(mContext, amdobId);
+        RewardedAd rewardedAd = new RewardedAd(mContext, admobId);
         // Load an ad.
         isLoading = true;
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);

@@ -268,28 +268,28 @@ public class X3DGameActivity extends GameBaseActivity {
         PlatformHelper.logout(zoneId);
     }
 
-    public void SendStatistic(int intokenType, String token) {
-        PlatformHelper.sendSDKStatistic(intokenType, token);
+    public void SendStatistic(int type, String value) {
+        PlatformHelper.sendSDKStatistic(type, value);
     }
 
     public void OpenUserPanel() {
         PlatformHelper.openUserPanel();
     }
 
-    public void OpenPay(int sdkType, int payType, int productId, int serverId,
-                        int productAmount, int gameLevel, String commitId, String productName,
-                        String productDesc, String extraInfo, float amount, String channel,
-                        String token, String userId, String version, String openId) {
+    public void OpenPay(int chargeId, int amount, int price, int pid,
+                        int sid, int udevice, String switchUser, String platformUserName,
+                        String passwd, String moneyName, float exchange, String roleName,
+                        String extra, String ext1, String ext2, String krName) {
 
-        PlatformHelper.openPay(sdkType, payType, productId, serverId, productAmount, gameLevel, commitId, productName, productDesc, extraInfo,
-                amount, channel, token, userId, version, openId);
+        PlatformHelper.openPay(chargeId, amount, price, pid, sid, udevice, switchUser, platformUserName, passwd, moneyName,
+                exchange, roleName, extra, ext1, ext2, krName);
     }
 
-    public void setUserInfo(int sdkType, int id, int cash, String obliviateString,
-                            String userName, String gameLevel, String sdcard, int y,
-                            String version) {
-        PlatformHelper.setUserInfo(sdkType, id, cash, obliviateString, userName,
-                gameLevel, sdcard, y, version);
+    public void setUserInfo(int expFlag, int serverId, int realGsId, String account,
+                            String lastServerName, String serverName, String roleName, int roleLv,
+                            String logicType) {
+        PlatformHelper.setUserInfo(expFlag, serverId, realGsId, account, lastServerName,
+                serverName, roleName, roleLv, logicType);
     }
 
     //获取渠道ID
@@ -376,24 +376,24 @@ public class X3DGameActivity extends GameBaseActivity {
         NotificationHelper.readyForNotificationService();
     }
 
-    public void TakePhoto(String strData) {
-        Log.e("x3dgame", "takePhoto begin and type = "+strData);
+    public void TakePhoto(String type) {
+        Log.e("x3dgame", "takePhoto begin and type = "+type);
         // An empty type opens ImagePicker without checking CAMERA. Any other type needs the
         // permission first.
-        if(strData.equals("")){
+        if(type.equals("")){
            Intent intent = new Intent(mContext, ImagePicker.class);
-            intent.putExtra("type", strData);
+            intent.putExtra("type", type);
             startActivity(intent);
             return;
         }
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
            Intent intent = new Intent(mContext, ImagePicker.class);
-           intent.putExtra("type", strData);
+           intent.putExtra("type", type);
             startActivity(intent);
         }else{
             // Uses the same code as openCamera; the type is kept, so that a grant, in the camera
             // case of onRequestPermissionsResult, opens ImagePicker with it.
-            mTakePhotoType = strData;
+            mTakePhotoType = type;
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_CODE);
         }
     }
@@ -472,8 +472,8 @@ public class X3DGameActivity extends GameBaseActivity {
         return ImagePickerHelper.resizeJpegImage(src, save, width, height, qua);
     }
 
-    public void VoiceSetPath(String p) {
-        IflytekSoundRecorderHelper.SetPath(p);
+    public void VoiceSetPath(String path) {
+        IflytekSoundRecorderHelper.SetPath(path);
     }
 
     public void VoiceStart() {
@@ -498,9 +498,9 @@ public class X3DGameActivity extends GameBaseActivity {
         IflytekSoundRecorderHelper.VoiceCancel();
     }
 
-    public void startRecord(String arg0) {
+    public void startRecord(String path) {
         Log.d("Ifly", "startRecord()");
-        SoundRecorderHelper.startRecord(arg0);
+        SoundRecorderHelper.startRecord(path);
     }
 
     public void stopRecord() {
@@ -508,9 +508,9 @@ public class X3DGameActivity extends GameBaseActivity {
         SoundRecorderHelper.stopRecord();
     }
 
-    public void playRecord(String arg0, String arg1) {
+    public void playRecord(String path, String tag) {
         Log.d("Ifly", "playRecord()");
-        SoundRecorderHelper.playRecord(arg0, arg1);
+        SoundRecorderHelper.playRecord(path, tag);
     }
 
     public void endRecord() {
@@ -695,9 +695,9 @@ public class X3DGameActivity extends GameBaseActivity {
         }
     }
 
-    public String CallPlatformFunc(int m_PlatFuncID, String json, int luaCallBackFuncID)
+    public String CallPlatformFunc(int platFuncID, String json, int luaCallBackFuncID)
     {
-        return PlatformInterfaceManager.Instance().CallPlatformFunc(m_PlatFuncID,json,luaCallBackFuncID);
+        return PlatformInterfaceManager.Instance().CallPlatformFunc(platFuncID,json,luaCallBackFuncID);
     }
 
     /**
@@ -1185,7 +1185,7 @@ public class X3DGameActivity extends GameBaseActivity {
      */
     private static String[] getObbPath(Context context) {
         String packageName = context.getPackageName();
-        Vector<String> mExpPath = new Vector<String>();
+        Vector<String> expPaths = new Vector<String>();
         try
         {
             int mainVer = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
@@ -1205,22 +1205,22 @@ public class X3DGameActivity extends GameBaseActivity {
                         // skipped.
                         if (main.isFile())
                         {
-                            mExpPath.add(strMainPath);
+                            expPaths.add(strMainPath);
                         }
                     }
                     if (mainVer > 0)
                     {
                         String strPatchPath = expPath + File.separator + "patch." + mainVer + "." + packageName + ".obb";
-                        File main = new File(strPatchPath);
-                        if (main.isFile())
+                        File patch = new File(strPatchPath);
+                        if (patch.isFile())
                         {
-                            mExpPath.add(strPatchPath);
+                            expPaths.add(strPatchPath);
                         }
                     }
                 }
             }
-            String[] ret = new String[mExpPath.size()];
-            mExpPath.toArray(ret);
+            String[] ret = new String[expPaths.size()];
+            expPaths.toArray(ret);
             return ret;
         }
         catch (PackageManager.NameNotFoundException e)

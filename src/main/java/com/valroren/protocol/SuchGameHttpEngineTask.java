@@ -49,7 +49,7 @@ public final class SuchGameHttpEngineTask implements Runnable {
     /**
      * Task id.
      */
-    private final int taskCount;
+    private final int taskId;
 
     /**
      * Whether to cancel the task tag.
@@ -62,7 +62,7 @@ public final class SuchGameHttpEngineTask implements Runnable {
         this.handler = engineInfo.handler;
         this.engineInfo = engineInfo;
         // The id is taken when the task is constructed, not when it is submitted.
-        this.taskCount = EngineTaskCount.init();
+        this.taskId = EngineTaskCount.init();
     }
 
     public static SuchGameHttpEngineTask createHttpPostEngineTask(String url, SuchGameRequestParams params, SuchGameHttpResponseInterface handler) {
@@ -74,7 +74,7 @@ public final class SuchGameHttpEngineTask implements Runnable {
     }
 
     public final int getCurrentTaskId() {
-        return taskCount;
+        return taskId;
     }
 
     public final void cancel() {
@@ -116,7 +116,7 @@ public final class SuchGameHttpEngineTask implements Runnable {
     public void run() {
         // Runs on the pool thread, before the connection is opened.
         if (null != handler) {
-            handler.onSendRequest(taskCount);
+            handler.onSendRequest(taskId);
         }
 
         InputStream is = null;
@@ -143,24 +143,24 @@ public final class SuchGameHttpEngineTask implements Runnable {
 
             // Success is reported only after the whole body has been read.
             if (null != handler) {
-                handler.onResponseSuccess(taskCount, builder.toString());
+                handler.onResponseSuccess(taskId, builder.toString());
             }
             SGLog.i(TAG,"run ---> response result: " + builder.toString());
         } catch (UnsupportedEncodingException e) {
             SGLog.e(TAG, "run ---> UnsupportedEncodingException");
             if (null != handler) {
-                handler.onException(taskCount, e);
+                handler.onException(taskId, e);
             }
         } catch (IOException e) {
             e.printStackTrace();
             SGLog.e(TAG, "run ---> IOException");
             if (null != handler) {
-                handler.onException(taskCount, e);
+                handler.onException(taskId, e);
             }
         } catch (TaskCancelledException e) {
             SGLog.e(TAG, "run ---> TaskCancelledException");
             if (null != handler) {
-                handler.onCancel(taskCount);
+                handler.onCancel(taskId);
             }
         } finally {
             // The reader is closed first, then the stream it wraps.

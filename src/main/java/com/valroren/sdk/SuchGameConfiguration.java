@@ -86,7 +86,7 @@ public final class SuchGameConfiguration {
          * the file is missing, the XML is malformed, or no such tag exists.
          */
         private static final String parseChannelValue(Context context) {
-            String vlaue = "0";
+            String value = "0";
             InputStream inputStream = null;
             try {
                 inputStream = context.getAssets().open(CHANNEL_CONFIG);
@@ -113,7 +113,7 @@ public final class SuchGameConfiguration {
             } finally {
                 IoUtils.closeSilently(inputStream);
             }
-            return vlaue;
+            return value;
         }
 
         /**

@@ -27,8 +27,8 @@ public final class SGResUtils {
         return getIdentifier(context, styleID, "style");
     }
 
-    public static final int getAnimationIdentifier(Context context, String AnimationId) {
-        return getIdentifier(context, AnimationId, "anim");
+    public static final int getAnimationIdentifier(Context context, String animationId) {
+        return getIdentifier(context, animationId, "anim");
     }
 
     /**
@@ -54,12 +54,12 @@ public final class SGResUtils {
     /**
      * 获取资源标识符 -- 资源ID, context 为空时返回 -1
      */
-    private static final int getIdentifier(Context context, String idString, String DefType) {
+    private static final int getIdentifier(Context context, String idString, String defType) {
         if (context != null) {
             // Lookups always use the application context's resources and package name, whatever
             // context is passed in.
             final Context app = context.getApplicationContext();
-            return app.getResources().getIdentifier(idString, DefType, app.getPackageName());
+            return app.getResources().getIdentifier(idString, defType, app.getPackageName());
         }
         // -1 means a null context; Resources.getIdentifier itself returns 0 when the name is not
         // found.

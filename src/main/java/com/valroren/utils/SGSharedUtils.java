@@ -113,18 +113,18 @@ public final class SGSharedUtils {
 
         // This is the shared cache itself, so the move-to-front below edits mUserAccountData
         // before it is saved.
-        final List<SimpleUserInfo> mAccountList = readAllUserSimpleUserInfo();
+        final List<SimpleUserInfo> accountList = readAllUserSimpleUserInfo();
 
         // An entry equal to an existing one is moved to index 0 instead of being added a second
         // time.
-        if (!mAccountList.contains(userAccount)) {
-            mAccountList.add(0, userAccount);
+        if (!accountList.contains(userAccount)) {
+            accountList.add(0, userAccount);
         } else {
-            mAccountList.remove(userAccount);
-            mAccountList.add(0, userAccount);
+            accountList.remove(userAccount);
+            accountList.add(0, userAccount);
         }
 
-        saveAllUserSimpleUserInfo(mAccountList);
+        saveAllUserSimpleUserInfo(accountList);
 
     }
 
@@ -160,9 +160,9 @@ public final class SGSharedUtils {
         checkInitialization();
 
         SimpleUserInfo accountInfo = null;
-        final List<SimpleUserInfo> mAccountList = readAllUserSimpleUserInfo();
-        if (mAccountList != null) {
-            for (SimpleUserInfo info : mAccountList) {
+        final List<SimpleUserInfo> accountList = readAllUserSimpleUserInfo();
+        if (accountList != null) {
+            for (SimpleUserInfo info : accountList) {
                 // username must not be null, or equals throws. The first match wins, and null is
                 // returned when there is none.
                 if (info != null && username.equals(info.getUserName())) {
@@ -260,24 +260,24 @@ public final class SGSharedUtils {
      * 从 sp 中读取账号数据，这个数据是 Base64 编码过的数据，需要解码
      */
     private static final String readUserAccount() {
-        String encryptionString = null;
+        String base64String = null;
 
         if (mCacheBuffer.containsKey(LOGIN_SIMPLE_USER_INFO)) {
-            encryptionString = (String) mCacheBuffer.get(LOGIN_SIMPLE_USER_INFO);
+            base64String = (String) mCacheBuffer.get(LOGIN_SIMPLE_USER_INFO);
         } else {
-            encryptionString = getString(LOGIN_SIMPLE_USER_INFO, UNKNOWN_STRING);
+            base64String = getString(LOGIN_SIMPLE_USER_INFO, UNKNOWN_STRING);
             // A missing key is cached as "", so later reads skip SharedPreferences too until a
             // save replaces it.
-            mCacheBuffer.put(LOGIN_SIMPLE_USER_INFO, encryptionString);
+            mCacheBuffer.put(LOGIN_SIMPLE_USER_INFO, base64String);
         }
 
-        if (!TextUtils.isEmpty(encryptionString)) {
+        if (!TextUtils.isEmpty(base64String)) {
             try {
                 // Malformed stored text makes Base64.decode throw IllegalArgumentException, which
                 // is not caught here.
-                final byte[] base64EncodedData = Base64.decode(encryptionString, Base64.DEFAULT);
+                final byte[] decodedData = Base64.decode(base64String, Base64.DEFAULT);
 
-                return new String(base64EncodedData, "UTF-8");
+                return new String(decodedData, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

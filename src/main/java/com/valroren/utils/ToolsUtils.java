@@ -50,12 +50,12 @@ public final class ToolsUtils {
         return length >= 6 && length <= 20;
     }
 
-    public static boolean checkStringLegality(String cellphone, String patternRegex) {
-        if (TextUtils.isEmpty(cellphone)) {
+    public static boolean checkStringLegality(String text, String patternRegex) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
 
-        return cellphone.matches(patternRegex);
+        return text.matches(patternRegex);
     }
 
     public static boolean checkNumber(String number) {
@@ -116,9 +116,9 @@ public final class ToolsUtils {
         final Resources resources = context.getResources();
         // getIdentifier returns 0 if the dimen is absent, and getDimensionPixelSize(0) then throws
         // Resources.NotFoundException.
-        final int id_appName = resources.getIdentifier("status_bar_height", "dimen", "android");
+        final int statusBarHeightId = resources.getIdentifier("status_bar_height", "dimen", "android");
 
-        return resources.getDimensionPixelSize(id_appName);
+        return resources.getDimensionPixelSize(statusBarHeightId);
     }
 
     /**
@@ -197,15 +197,15 @@ public final class ToolsUtils {
         return false;
     }
 
-    public static final String getImeiOfDevice(Context mContext) {
+    public static final String getImeiOfDevice(Context context) {
         // The fixed fallback string is returned when the permission is missing, getDeviceId
         // gives null or empty, or it refuses, as from Android 10 on.
         String imei = "0123456789";
 
-        boolean hasPhoneStatePermission = ToolsUtils.checkAppSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
+        boolean hasPhoneStatePermission = ToolsUtils.checkAppSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
         if (hasPhoneStatePermission) {
             try {
-                imei = ((TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                imei = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             } catch (SecurityException e) {
                 SGLog.w(TAG, "getImeiOfDevice ---> " + e.getMessage());
             }

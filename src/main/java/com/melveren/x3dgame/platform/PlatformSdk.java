@@ -279,12 +279,12 @@ public class PlatformSdk extends IQdSDKAbstract {
         server_id = String.valueOf(serverId);
         server_name = String.valueOf(serverName);
 
-        final RoleInfo build = new RoleInfo();
-        build.setRoleId(role_id);
-        build.setRoleName(role_name);
-        build.setRoleLevel(roleLv);
-        build.setServerId(server_id);
-        build.setServerName(server_name);
+        final RoleInfo roleInfo = new RoleInfo();
+        roleInfo.setRoleId(role_id);
+        roleInfo.setRoleName(role_name);
+        roleInfo.setRoleLevel(roleLv);
+        roleInfo.setServerId(server_id);
+        roleInfo.setServerName(server_name);
 
         mContext.runOnUiThread(new Runnable() {
             @Override
@@ -293,13 +293,13 @@ public class PlatformSdk extends IQdSDKAbstract {
                 // All three logic types submit the same role data; any other type submits nothing,
                 // and logicType must not be null.
                 if (logicType.equals("enter_game")) {
-                    SuchGame.getInstance().submitRoleInfoData(build);
+                    SuchGame.getInstance().submitRoleInfoData(roleInfo);
 
                 } else if (logicType.equals("role_upgrade")) {
-                    SuchGame.getInstance().submitRoleInfoData(build);
+                    SuchGame.getInstance().submitRoleInfoData(roleInfo);
 
                 } else if (logicType.equals("create_role")) {
-                    SuchGame.getInstance().submitRoleInfoData(build);
+                    SuchGame.getInstance().submitRoleInfoData(roleInfo);
                 }
             }
 

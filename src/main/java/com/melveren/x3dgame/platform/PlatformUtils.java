@@ -16,21 +16,21 @@ public class PlatformUtils {
 	/**
 	 * 获取平台名称
 	 */
-	public static String getPlatformName(Context mContext) {
+	public static String getPlatformName(Context context) {
 		// Returns "" when the asset cannot be opened or no line contains ditch_name.
-		String mPlatName = "";
+		String platName = "";
 
 		try {
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(mContext.getAssets()
+			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets()
 					.open("platform/platform.lua"), "UTF-8"));
-			String String = "";
-			while ((String = bufferedReader.readLine()) != null) {
+			String line = "";
+			while ((line = bufferedReader.readLine()) != null) {
 				// Spaces are removed first, so ditch_name = "abc" becomes ditch_name="abc" and the
 				// text between the first two double quotes, abc, is returned.
-				String = String.replaceAll(" ", "");
+				line = line.replaceAll(" ", "");
 				// A matching line with no quoted text, such as a comment, is skipped.
-				if (String.indexOf("ditch_name") != -1 && String.split("\"").length > 1) {
-					mPlatName = String.split("\"")[1];
+				if (line.indexOf("ditch_name") != -1 && line.split("\"").length > 1) {
+					platName = line.split("\"")[1];
 					break;
 				}
 			}
@@ -40,7 +40,7 @@ public class PlatformUtils {
 			e.printStackTrace();
 		}
 
-		return mPlatName;
+		return platName;
 	}
 
 	/**
