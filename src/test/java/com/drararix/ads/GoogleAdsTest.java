@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the engine's OpenGoogleAds through the rewarded ad stand-in. */
+/** The engine's OpenGoogleAds through the rewarded ad stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAdsTest extends GameTestBase {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 9, 11, 12 and 13, and the login result of job 3, driven as the engine drives MainActivity. */
+/** The start, lifecycle, logout, exit, platform functions and login result, driven as the engine drives MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineBridgeTest extends GameTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: local notifications through the bound PushService, with the clock moved on. */
+/** Local notifications through the bound PushService, with the clock moved on. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends GameTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 5 (log in, quick register, register) and the saved accounts, against the stand-in. */
+/** Log in, quick register, register and the saved accounts, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends SdkScreensTestBase {
 

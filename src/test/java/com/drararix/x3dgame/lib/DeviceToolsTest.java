@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15, 20, 21 and 22, driven as the engine drives MainActivity. */
+/** The device helpers, driven as the engine drives MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceToolsTest extends GameTestBase {
 

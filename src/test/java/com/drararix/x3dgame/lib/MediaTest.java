@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 17-19: photos, voice input and voice messages, as the engine calls them. */
+/** Photos, voice input and voice messages, as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest extends GameTestBase {
 

@@ -18,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 10: the engine's setUserInfo and OpenPay, the payment screen, Alipay and WeChat H5. */
+/** The engine's setUserInfo and OpenPay, the payment screen, Alipay and WeChat H5. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentJobTest extends SdkScreensTestBase {
+public class PaymentTest extends SdkScreensTestBase {
 
     private static final String PAY = "payment_fragment";
     private static final String H5 = "wechat_h5_fragment";

@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 (reset password), 7 (bind phone) and 8 (report role), from the engine's calls. */
+/** Reset password, bind phone and report role, from the engine's calls. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends SdkScreensTestBase {
+public class AccountServicesTest extends SdkScreensTestBase {
 
     private static final String LOGIN = "login_fragment";
     private static final String RESET = "reset_password_fragment";
