@@ -126,7 +126,7 @@ public class X3DGameActivity extends GameBaseActivity {
             Log.d("sgkoreasdk_log", "onCreate - startPushServiceIntent()");
             // From API 26 a service started from here must go through startForegroundService,
             // which obliges the service to call startForeground shortly after it starts.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent);
             } else {
                 startService(intent);
@@ -857,7 +857,7 @@ public class X3DGameActivity extends GameBaseActivity {
     public static void hideNavigationBarStatusBar(Activity activity, boolean hasFocus) {
         // Immersive flags are applied only when focus is gained and only on API 19 or later, where
         // IMMERSIVE_STICKY exists.
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

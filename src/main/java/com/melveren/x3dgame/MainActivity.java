@@ -22,7 +22,7 @@ public class MainActivity extends X3DGameActivity {
 
         // Runtime permission requests exist only from API 23; earlier versions grant manifest
         // permissions at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // The request runs on a separate thread after a one-second delay, so onCreate returns
             // without waiting for it.

@@ -136,11 +136,11 @@ abstract class SuchGameAbsActivity
     // ------------------------------ 其他 ------------------------------ //
     private void hideVirtualKeysAndFullScreen(Activity activity) {
         // Below API 12 the system bars are left as they are.
-        if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) { // lower api
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) { // lower api
             View v = activity.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // Immersive sticky needs API 19. A swipe shows the bars briefly, and then they hide
             // again on their own.
             View decorView = activity.getWindow().getDecorView();
