@@ -184,10 +184,10 @@ public final class ToolsUtils {
                 }
                 return true;
             } else {
-                final File tempFile = filePath.getParentFile();
-                if (!tempFile.exists()) {
+                final File parentDir = filePath.getParentFile();
+                if (!parentDir.exists()) {
                     //新建文件夹的方法
-                    return tempFile.mkdirs();
+                    return parentDir.mkdirs();
                 }
             }
 
