@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,19 @@ public abstract class GameTestBase {
         // FileProvider keeps each authority's folders, which are new for every test.
         ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
         ShadowLog.clear();
+    }
+
+    /**
+     * MainActivity asks for its permissions from a thread a second after onCreate. The ask is
+     * awaited here, so that it is over before the next test, whose platform layer it would reach.
+     */
+    @After
+    public void awaitPermissionThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == MainActivity.class) {
+                thread.join();
+            }
+        }
     }
 
     /** Grants the given permissions, then creates, starts and resumes MainActivity. */
